@@ -147,7 +147,7 @@ public class Objective {
 				}
 				break;
 			case divorce:
-				divorceMin = prefs.getInt("divorcesNeeded", 10);
+				divorceMin = prefs.getInt("divorcesNeeded", level);
 				if(amt >= divorceMin){
 					completed = true;
 					prefs.edit().putInt("divorcesNeeded", level).apply();
