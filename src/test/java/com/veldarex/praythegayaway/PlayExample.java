@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -32,6 +33,8 @@ public class PlayExample
 	@Test
 	public void play() throws Exception
 	{
+		// The host draws each frame itself, so the choreographer's own frames must not move the clock.
+		ShadowChoreographer.setFrameDelay(Duration.ZERO);
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 		View window = activity.getWindow().getDecorView();
 		Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
