@@ -83,13 +83,6 @@ public class MainActivity extends Activity
 		updateHud();
 	}
 
-	@Override
-	protected void onDestroy()
-	{
-		handler.removeCallbacks(tick);
-		super.onDestroy();
-	}
-
 	//Replaces objective i with one of a type not in use, and saves its type
 	void newObjective(int i)
 	{
@@ -131,7 +124,6 @@ public class MainActivity extends Activity
 	void endGame()
 	{
 		inGame = false;
-		time = 0;
 		int totalSupporters = prefs.getInt("totalSupporters", 0) + supporters;
 		prefs.edit().putInt("totalSupporters", totalSupporters).apply();
 
