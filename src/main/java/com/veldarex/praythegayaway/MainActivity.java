@@ -2,6 +2,7 @@ package com.veldarex.praythegayaway;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
@@ -77,8 +78,9 @@ public class MainActivity extends Activity
 		}
 		showObjectives("");
 
-		items.add(new IAP("time10", 10, BitmapFactory.decodeResource(getResources(), R.drawable.store_10s), BitmapFactory.decodeResource(getResources(), R.drawable.buy)));
-		items.add(new IAP("time30", 30, BitmapFactory.decodeResource(getResources(), R.drawable.store_30s), BitmapFactory.decodeResource(getResources(), R.drawable.buy)));
+		Bitmap buy = BitmapFactory.decodeResource(getResources(), R.drawable.buy);
+		items.add(new IAP("time10", 10, BitmapFactory.decodeResource(getResources(), R.drawable.store_10s), buy));
+		items.add(new IAP("time30", 30, BitmapFactory.decodeResource(getResources(), R.drawable.store_30s), buy));
 		((ListView) findViewById(R.id.store)).setAdapter(new StoreAdapter(this, items, 0));
 		updateHud();
 	}
