@@ -171,7 +171,7 @@ public class Sprite
 	        else if(Math.abs(vel) > Math.abs(maxYSpeed))
 	        	ySpeed = maxYSpeed;
 	        else
-	        	ySpeed = (int) velocity;
+	        	ySpeed = vel;
         
 	        y=y+ySpeed;
 			
