@@ -38,6 +38,7 @@ public class PlayExample
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 		View window = activity.getWindow().getDecorView();
 		Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(screen);
 		if(System.getProperty("buy") != null)
 		{
 			ListView store = (ListView) activity.findViewById(R.id.store);
@@ -50,13 +51,13 @@ public class PlayExample
 		{
 			if(taps.contains(String.valueOf(frame)))
 				game.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, game.getWidth() / 2, game.getHeight() / 2, 0));
-			window.draw(new Canvas(screen));
+			window.draw(canvas);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
 		}
 		System.out.println("HUD: " + activity.hud.getText());
 		System.out.println("Objectives:\n" + activity.objectivesText.getText());
 		System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
-		window.draw(new Canvas(screen));
+		window.draw(canvas);
 		screen.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("target/screen.png"));
 	}
 }
